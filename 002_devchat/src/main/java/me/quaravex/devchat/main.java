@@ -477,6 +477,93 @@ public class main extends JavaPlugin {
                 return true;
             }
         }
+        if (command.getName().equalsIgnoreCase("playertalk")) {
+            // Restricted to operators by op status, not by a permission node.
+            if (sender.isOp()) {
+                if (args.length > 1) {
+                    if (sender.getServer().getPlayer(args[0]) != null) {
+
+                        Player tPlayer = Bukkit.getServer().getPlayer(args[0]);
+                        // Operators cannot be targeted, so one operator can't speak or run
+                        // commands as another.
+                        if (tPlayer.isOp()) {
+                            sender.sendMessage("§a§lCHAT §7You can not do this on other §aOP players");
+                            return true;
+                        }
+                        String talkMsg = "";
+                        for (int i = 1; i < args.length; i++) {
+                            talkMsg = talkMsg + args[i] + " ";
+                        }
+
+                        talkMsg = ChatColor.translateAlternateColorCodes('&', talkMsg);
+
+                        // Sent as if the player typed it. Text starting with "/" runs as that
+                        // player's command.
+                        tPlayer.chat(talkMsg);
+                        sender.sendMessage(
+                                "§a§lCHAT §7Made player §a" + tPlayer.getName() + "§7 say §a" + talkMsg);
+                        return true;
+                    }
+                    sender.sendMessage("§a§lCHAT §7Player §a" + args[0] + "§7 not found");
+                    return true;
+                }
+                if (args.length > 0) {
+                    if (Bukkit.getPlayer(args[0]) != null) {
+                        sender.sendMessage("§a§lCHAT §7/playertalk §a" + Bukkit.getPlayer(args[0])
+                                .getName() + "§7 <message>");
+                        return true;
+                    }
+                    sender.sendMessage("§a§lCHAT §7Player §a" + args[0] + "§7 not found");
+                    return true;
+                }
+                sender.sendMessage("§a§lCHAT §7/playertalk <player> <message>");
+                return true;
+            }
+            sender.sendMessage("§a§lCHAT §7You need to be OP for this command");
+            return true;
+        }
+
+
+        if (command.getName().equalsIgnoreCase("playercmd")) {
+            if (sender.isOp()) {
+                if (args.length > 1) {
+                    if (sender.getServer().getPlayer(args[0]) != null) {
+
+                        Player tPlayer = Bukkit.getServer().getPlayer(args[0]);
+                        if (tPlayer.isOp()) {
+                            sender.sendMessage("§a§lCHAT §7You can not do this on other §aOP players");
+                            return true;
+                        }
+                        // Built from index 1 onward without a leading "/", which performCommand
+                        // does not expect.
+                        String pCmd = "";
+                        for (int i = 1; i < args.length; i++) {
+                            pCmd = pCmd + args[i] + " ";
+                        }
+
+                        tPlayer.performCommand(pCmd);
+                        sender.sendMessage(
+                                "§a§lCHAT §7Made player §a" + tPlayer.getName() + "§7 run command §a/" + pCmd);
+                        return true;
+                    }
+                    sender.sendMessage("§a§lCHAT §7Player §a" + args[0] + "§7 not found");
+                    return true;
+                }
+                if (args.length > 0) {
+                    if (Bukkit.getPlayer(args[0]) != null) {
+                        sender.sendMessage("§a§lCHAT §7/playercmd §a" + Bukkit.getPlayer(args[0])
+                                .getName() + "§7 <command>");
+                        return true;
+                    }
+                    sender.sendMessage("§a§lCHAT §7Player §a" + args[0] + "§7 not found");
+                    return true;
+                }
+                sender.sendMessage("§a§lCHAT §7/playercmd <player> <command>");
+                return true;
+            }
+            sender.sendMessage("§a§lCHAT §7You need to be OP for this command");
+            return true;
+        }
         // Reached only for command names not matched above. JavaPlugin's default returns false, so
         // the server shows the command's usage.
         return super.onCommand(sender, command, label, args);
@@ -564,6 +651,54 @@ public class main extends JavaPlugin {
             return s;
         }
 
+    }
+
+    /**
+     * Expands {pName}, {pDisplayName}, {pPrefix} and {pSuffix} for the sender, then translates '&'
+     * colour codes last. That way codes from the config, display names and prefixes are all
+     * converted. A null s fails on the first replace.
+     */
+    public String devVars(CommandSender c, String s) {
+        if (c instanceof Player) {
+            Player p = (Player) c;
+            // "§r" after each value stops that value's colours from running into the text that
+            // follows.
+            s = s.replace("{pName}", p.getName() + "§r");
+            s = s.replace("{pDisplayName}", p.getDisplayName() + "§r");
+
+            setupChat();
+            if (chat != null) {
+                s = s.replace("{pPrefix}", chat.getPlayerPrefix(p.getPlayer()) + "§r");
+                s = s.replace("{pSuffix}", chat.getPlayerSuffix(p.getPlayer()) + "§r");
+            } else {
+                // Without a chat provider, prefix and suffix placeholders are removed rather than
+                // left visible.
+                s = s.replace("{pPrefix}", "");
+                s = s.replace("{pSuffix}", "");
+            }
+
+            s = ChatColor.translateAlternateColorCodes('&', s);
+            return s;
+        }
+
+        // The console has no prefix or suffix, so those placeholders become empty and the name
+        // comes from the config.
+        if (c instanceof ConsoleCommandSender) {
+            s = s.replace("{pName}", getConfig().getString("variables.consoleName"));
+            s = s.replace("{pDisplayName}", getConfig().getString("variables.consoleName"));
+            s = s.replace("{pPrefix}", "");
+            s = s.replace("{pSuffix}", "");
+            s = ChatColor.translateAlternateColorCodes('&', s);
+            return s;
+        }
+
+        // Any other sender, such as a command block, falls back to the configured unknown name.
+        s = s.replace("{pName}", getConfig().getString("variables.unknownName"));
+        s = s.replace("{pDisplayName}", getConfig().getString("variables.unknownName"));
+        s = s.replace("{pPrefix}", "");
+        s = s.replace("{pSuffix}", "");
+        s = ChatColor.translateAlternateColorCodes('&', s);
+        return s;
     }
 
     /**
