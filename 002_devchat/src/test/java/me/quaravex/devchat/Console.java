@@ -1,11 +1,15 @@
 package me.quaravex.devchat;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Stream;
@@ -33,11 +37,29 @@ class Console {
         return text;
     }
 
+    /** Edits the server's config.yml as its owner would, before /devchat reload or a restart. */
+    static void edit(String from, String to) throws IOException {
+        Path config = new File(DATA, "config.yml").toPath();
+        Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void has(String out, String... texts) {
+        for (String text : texts) {
+            assertTrue(out.contains(text), "missing \"" + text + "\" in:\n" + out);
+        }
+    }
+
+    static void lacks(String out, String... texts) {
+        for (String text : texts) {
+            assertFalse(out.contains(text), "unwanted \"" + text + "\" in:\n" + out);
+        }
+    }
+
     /** Removes the data folder, so that the next start is a first start. */
     static void wipe() throws IOException {
         if (DATA.exists()) {
-            try (Stream<java.nio.file.Path> files = Files.walk(DATA.toPath())) {
-                files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            try (Stream<Path> files = Files.walk(DATA.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
     }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -28,7 +27,7 @@ class StartTest {
         assertTrue(out.contains("[Alice] Alice§r§7: §fhello\n[console] Alice§r§7: §fhello"), out);
 
         Object written = new Yaml().load(new FileReader(new File(Console.DATA, "config.yml"), StandardCharsets.UTF_8));
-        Object shipped = new Yaml().load(new InputStreamReader(main.class.getResourceAsStream("/config.yml"), StandardCharsets.UTF_8));
+        Object shipped = new Yaml().load(new FileReader("../src/main/resources/config.yml", StandardCharsets.UTF_8));
         assertEquals(shipped, written);
 
         console.server.stop();
