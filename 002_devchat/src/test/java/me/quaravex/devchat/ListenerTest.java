@@ -37,7 +37,7 @@ class ListenerTest {
 
     @Test
     void joinAndQuitFormatNoneRemovesTheMessage() throws Exception {
-        Console.edit("'&a+ {pName}'", "none");
+        Console.edit("'&a+ {pPrefix}{pName}{pSuffix}'", "none");
         Console.edit("'&c- {pName}'", "NONE");
         console.type("/devchat reload", "join Alice");
         lacks(console.type("join Bob", "quit Bob"), "[Alice] §a+", "[Alice] §c-", "joined the game", "left the game");
