@@ -793,8 +793,8 @@ public class main extends JavaPlugin {
     }
 
     /**
-     * Creates the playerData folder and the player's file if needed, then writes all four toggles
-     * as true. Calling it on an existing file resets the player's choices. Returns false for
+     * Creates the playerData folder and the player's file if needed, and writes all four toggles
+     * as true into a new file. An existing file keeps the player's choices. Returns false for
      * non-players or on I/O failure.
      */
     public boolean ppSetup(CommandSender who){
@@ -802,6 +802,9 @@ public class main extends JavaPlugin {
             Player p = (Player) who;
             File playerData = new File(this.getDataFolder()+"//playerData//");
             File ppData = new File(this.getDataFolder()+"//playerData//"+p.getUniqueId()+".yml");
+            if (ppData.exists()){
+                return true;
+            }
             // Loading before the file exists is harmless: a missing file yields an empty
             // configuration, which is then filled and saved.
             YamlConfiguration ppYAML = YamlConfiguration.loadConfiguration(ppData);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,6 +35,15 @@ class ListenerTest {
         out = console.type("join Bob");
         has(out, "[Bob] §aWelcome Bob§r §7()", "[Alice] §a+ Bob§r");
         lacks(out, "to the server!", "is new here");
+    }
+
+    @Test
+    void aNewPlayersTogglesStartOnAndLastOverQuitAndJoin() throws Exception {
+        console.type("join Bob");
+        File bobFile = new File(Console.DATA, "playerData/" + console.server.getPlayer("Bob").getUniqueId() + ".yml");
+        has(new String(Files.readAllBytes(bobFile.toPath()), StandardCharsets.UTF_8),
+                "ppTitles: true", "ppMessages: true", "ppSounds: true", "ppMention: true");
+        lacks(console.type("Bob: /chat t titles", "quit Bob", "join Bob", "/alert hi"), "[Bob] (title)");
     }
 
     @Test
