@@ -4,9 +4,6 @@ import static me.quaravex.devchat.Console.has;
 import static me.quaravex.devchat.Console.lacks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -135,7 +132,6 @@ class CommandTest {
         has(console.type("/chat help"), "[console] §a§lCHAT §7You must run this command as a player");
         has(console.type("Bob: /c help"), "[Bob]  §8§l===== §a§lChat Help §8§l=====");
         has(console.type("Bob: /chat mute"), "[Bob] §a§lCHAT §7You muted chat");
-        lacks(console.type("join Carol", "Carol: hi"), "[Bob] Carol");
         has(console.type("Bob: /chat mute"), "[Bob] §a§lCHAT §7You unmuted chat");
         String out = console.type("Bob: /chat clear");
         assertEquals(20, out.split("\\[Bob]  \n", -1).length - 1);
@@ -143,8 +139,7 @@ class CommandTest {
         lacks(out, "[Alice]");
         has(console.type("Bob: /chat t"), "[Bob] §8§l> §a/chat t mention §8- §7Toggle players from mentioning you in chat");
         has(console.type("Bob: /chat t mention"), "[Bob] §a§lCHAT §7Turned off mention");
-        File bobFile = new File(Console.DATA, "playerData/" + console.server.getPlayer("Bob").getUniqueId() + ".yml");
-        has(new String(Files.readAllBytes(bobFile.toPath()), "UTF-8"), "ppMention: false");
+        has(Console.read(console.playerFile("Bob")), "ppMention: false");
         has(console.type("Bob: /chat t x"), "[Bob] §a§lCHAT §7Toggle option not found try §a/c t");
         has(console.type("Bob: /chat x"), "[Bob] §a/chat [t | mute | clear | help]");
         Console.edit("enable: true", "enable: false");

@@ -37,10 +37,19 @@ class Console {
         return text;
     }
 
+    /** The player's toggles file under playerData. */
+    File playerFile(String name) {
+        return new File(DATA, "playerData/" + server.getPlayer(name).getUniqueId() + ".yml");
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
     /** Edits the server's config.yml as its owner would, before /devchat reload or a restart. */
     static void edit(String from, String to) throws IOException {
         Path config = new File(DATA, "config.yml").toPath();
-        Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
+        Files.write(config, read(config.toFile()).replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     static void has(String out, String... texts) {

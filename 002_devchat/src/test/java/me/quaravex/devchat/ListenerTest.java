@@ -5,10 +5,6 @@ import static me.quaravex.devchat.Console.lacks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +22,7 @@ class ListenerTest {
     void joinWritesTheFileSetsTheListNameAndGreetsNewPlayersOnce() {
         console.type("join Alice");
         String out = console.type("join Bob");
-        assertTrue(new File(Console.DATA, "playerData/" + console.server.getPlayer("Bob").getUniqueId() + ".yml").exists());
+        assertTrue(console.playerFile("Bob").exists());
         has(out, "[Bob] (list name) Bob§r", "[Alice] §aWelcome Bob§r to the server!",
                 "[Alice] (title) §aWelcome | §7Bob§r is new here", "[Bob] §aWelcome Bob§r §7()",
                 "[Bob] §72 online, 2 unique players", "[Bob] (title) §aWelcome | §7Bob§r", "[Alice] §a+ Bob§r");
@@ -40,9 +36,7 @@ class ListenerTest {
     @Test
     void aNewPlayersTogglesStartOnAndLastOverQuitAndJoin() throws Exception {
         console.type("join Bob");
-        File bobFile = new File(Console.DATA, "playerData/" + console.server.getPlayer("Bob").getUniqueId() + ".yml");
-        has(new String(Files.readAllBytes(bobFile.toPath()), StandardCharsets.UTF_8),
-                "ppTitles: true", "ppMessages: true", "ppSounds: true", "ppMention: true");
+        has(Console.read(console.playerFile("Bob")), "ppTitles: true", "ppMessages: true", "ppSounds: true", "ppMention: true");
         lacks(console.type("Bob: /chat t titles", "quit Bob", "join Bob", "/alert hi"), "[Bob] (title)");
     }
 
