@@ -25,6 +25,8 @@ public final class Bukkit {
 
     public static Player getPlayer(String name) { return server.getPlayer(name); }
 
+    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
+
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return server.createInventory(owner, size, title);
     }

@@ -204,6 +204,16 @@ public class Server {
 
     public OfflinePlayer[] getOfflinePlayers() { return everJoined.values().toArray(new OfflinePlayer[0]); }
 
+    /** The online player of that name ignoring case, else null. */
+    public Player getPlayerExact(String name) {
+        for (Player player : online.values()) {
+            if (player.getName().equalsIgnoreCase(name)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
     /** The online player of that name ignoring case, else the shortest online name starting with it. */
     public Player getPlayer(String name) {
         Player found = null;

@@ -377,8 +377,8 @@ public class main extends JavaPlugin {
             if (args.length > 0) {
                 // The stored partner must still be online. An offline partner is reported as not
                 // found and the mapping is kept.
-                if (toolReply.containsKey(sender.getName()) && Bukkit.getPlayer(toolReply.get(sender.getName())) != null) {
-                    Player t = Bukkit.getPlayer(toolReply.get(sender.getName()));
+                if (toolReply.containsKey(sender.getName()) && Bukkit.getPlayerExact(toolReply.get(sender.getName())) != null) {
+                    Player t = Bukkit.getPlayerExact(toolReply.get(sender.getName()));
                     if ((sender instanceof Player) && !pp(sender).getBoolean("dev.ppMessages")) {
                         sender.sendMessage(devVars(sender, null, "playerCommands.message.playerMessage"));
                         return true;

@@ -89,6 +89,10 @@ class CommandTest {
         String out = console.type("Bob: /message Alice hi");
         has(out, "[Alice] §7[Bob§r§7 -> me] §fhi ");
         lacks(out, "(title)", "(sound)");
+        console.type("quit Bob", "join Bobby");
+        out = console.type("Alice: /reply hi");
+        has(out, "[Alice] §a§lCHAT §7Player not found");
+        lacks(out, "[Bobby]");
     }
 
     @Test
