@@ -214,13 +214,10 @@ public class Server {
         return null;
     }
 
-    /** The online player of that name ignoring case, else the shortest online name starting with it. */
+    /** The online player with the shortest name starting with it, ignoring case; so a whole name finds its player. */
     public Player getPlayer(String name) {
         Player found = null;
         for (Player player : online.values()) {
-            if (player.getName().equalsIgnoreCase(name)) {
-                return player;
-            }
             if (player.getName().toLowerCase().startsWith(name.toLowerCase())
                     && (found == null || player.getName().length() < found.getName().length())) {
                 found = player;
