@@ -37,13 +37,13 @@ public class main extends JavaPlugin {
      * Reply partners keyed by sender name. It is static and in memory, so entries last only until
      * the plugin unloads.
      */
-    private static HashMap <String, String> toolReply = new HashMap<>();
+    private static HashMap <String, String> replyPartners = new HashMap<>();
     public  Chat chat = null;
     /**
      * Players who muted chat for themselves. It is held only in memory, so a restart or reload
      * empties it, unlike the file-backed toggles.
      */
-    public  ArrayList<Player> toolpMute = new ArrayList<>();
+    public  ArrayList<Player> mutedPlayers = new ArrayList<>();
 
     @Override
     public void onEnable(){
@@ -113,12 +113,12 @@ public class main extends JavaPlugin {
                         if (getConfig().getBoolean("playerCommands.mute.enable")) {
                             // Toggles the sender's entry in the in-memory mute list. The state is
                             // not written to the player file.
-                            if (toolpMute.contains(p)) {
-                                toolpMute.remove(p);
+                            if (mutedPlayers.contains(p)) {
+                                mutedPlayers.remove(p);
                                 sender.sendMessage(devVars(p, null, "playerCommands.mute.unmuteChatMessage"));
                                 return true;
                             } else {
-                                toolpMute.add(p);
+                                mutedPlayers.add(p);
                                 sender.sendMessage(devVars(p, null, "playerCommands.mute.muteChatMessage"));
                                 return true;
                             }
@@ -329,8 +329,8 @@ public class main extends JavaPlugin {
                             }
                             // Both directions are recorded, so either player can /reply to the
                             // other.
-                            toolReply.put(sender.getName(), t.getName());
-                            toolReply.put(t.getName(), sender.getName());
+                            replyPartners.put(sender.getName(), t.getName());
+                            replyPartners.put(t.getName(), sender.getName());
                             // {tName} is filled before devVars and {pMessage} after it. The
                             // player's text therefore never goes through placeholder expansion or
                             // template colour translation.
@@ -377,8 +377,8 @@ public class main extends JavaPlugin {
             if (args.length > 0) {
                 // The stored partner must still be online. An offline partner is reported as not
                 // found and the mapping is kept.
-                if (toolReply.containsKey(sender.getName()) && Bukkit.getPlayerExact(toolReply.get(sender.getName())) != null) {
-                    Player t = Bukkit.getPlayerExact(toolReply.get(sender.getName()));
+                if (replyPartners.containsKey(sender.getName()) && Bukkit.getPlayerExact(replyPartners.get(sender.getName())) != null) {
+                    Player t = Bukkit.getPlayerExact(replyPartners.get(sender.getName()));
                     if ((sender instanceof Player) && !pp(sender).getBoolean("dev.ppMessages")) {
                         sender.sendMessage(devVars(sender, null, "playerCommands.message.playerMessage"));
                         return true;
@@ -401,7 +401,7 @@ public class main extends JavaPlugin {
                             }
                             // Only the recipient's entry is updated to point back here. The
                             // sender's own entry is left as it was.
-                            toolReply.put(t.getName(), sender.getName());
+                            replyPartners.put(t.getName(), sender.getName());
                             sender.sendMessage(devVars(sender, getConfig().getString("playerMessage.sendFormat").replace("{tName}", t.getName()), null).replace("{pMessage}", pm));
                             t.sendMessage(devVars(sender, getConfig().getString("playerMessage.receiveFormat").replace("{tName}", t.getName()), null).replace("{pMessage}", pm));
                             if (getConfig().getBoolean("playerMessage.sendReceiveTitle") && pp(t).getBoolean("dev.ppTitles")) {
@@ -752,7 +752,7 @@ public class main extends JavaPlugin {
         Byte muteStatus;
         String muteName;
         // The mute item reverses the scheme: being muted shows 14 and being unmuted shows 5.
-        if (toolpMute.contains(p)){
+        if (mutedPlayers.contains(p)){
             muteStatus = 14;
             muteName = "§c§lMUTED";
         }else{

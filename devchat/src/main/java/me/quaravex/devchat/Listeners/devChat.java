@@ -36,8 +36,8 @@ public class devChat implements Listener {
             }
         }
 
-        // Players in toolpMute are blocked even when they hold the override permission.
-        if (main.toolpMute.contains(e.getPlayer())) {
+        // Players in mutedPlayers are blocked even when they hold the override permission.
+        if (main.mutedPlayers.contains(e.getPlayer())) {
             e.setCancelled(true);
             e.getPlayer().sendMessage(main.devVars(e.getPlayer(), null, "playerCommands.mute.chatMutedMessage"));
             return;
@@ -47,7 +47,7 @@ public class devChat implements Listener {
             e.getRecipients().remove(null);
         } else {
             // Muted players are also taken off the recipients, so they do not see this message.
-            for (Player p : main.toolpMute) {
+            for (Player p : main.mutedPlayers) {
                 e.getRecipients().remove(p);
             }
         }
