@@ -80,7 +80,7 @@ public class main extends JavaPlugin {
     }
 
     @SuppressWarnings("deprecation")
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args){
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
         if (command.getName().equalsIgnoreCase("devchat")) {
             if (args.length > 0) {
                 if (args[0].equalsIgnoreCase("reload")) {
@@ -575,7 +575,7 @@ public class main extends JavaPlugin {
      */
     public boolean setupChat() {
         if (getServer().getPluginManager().isPluginEnabled("Vault")) {
-            RegisteredServiceProvider<Chat> chatProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.chat.Chat.class);
+            RegisteredServiceProvider<Chat> chatProvider = getServer().getServicesManager().getRegistration(Chat.class);
             if (chatProvider != null) {
                 chat = chatProvider.getProvider();
             }
@@ -668,8 +668,8 @@ public class main extends JavaPlugin {
 
             setupChat();
             if (chat != null) {
-                s = s.replace("{pPrefix}", chat.getPlayerPrefix(p.getPlayer()) + "§r");
-                s = s.replace("{pSuffix}", chat.getPlayerSuffix(p.getPlayer()) + "§r");
+                s = s.replace("{pPrefix}", chat.getPlayerPrefix(p) + "§r");
+                s = s.replace("{pSuffix}", chat.getPlayerSuffix(p) + "§r");
             } else {
                 // Without a chat provider, prefix and suffix placeholders are removed rather than
                 // left visible.

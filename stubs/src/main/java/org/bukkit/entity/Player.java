@@ -29,8 +29,6 @@ public class Player implements CommandSender, OfflinePlayer {
 
     public String getDisplayName() { return name; }
 
-    public Player getPlayer() { return this; }
-
     /** The UUID that a server in offline mode gives the name. */
     public UUID getUniqueId() {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));

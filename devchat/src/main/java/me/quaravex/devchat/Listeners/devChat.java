@@ -56,7 +56,7 @@ public class devChat implements Listener {
             for (Player p : Bukkit.getServer().getOnlinePlayers()) {
                 // This is a plain case-sensitive substring test, so a name inside a longer word
                 // also counts (e.g. "Al" in "Always").
-                if (e.getMessage().contains(p.getPlayer().getName())) {
+                if (e.getMessage().contains(p.getName())) {
                     if (main.pp(p).getBoolean("dev.ppMention")) {
                         // Every occurrence is replaced. The §r on both sides keeps the mention
                         // format from colouring the rest of the message.

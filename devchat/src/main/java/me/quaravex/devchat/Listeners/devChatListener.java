@@ -36,7 +36,7 @@ public final class devChatListener implements Listener {
         } else {
             for (Player p : Bukkit.getServer().getOnlinePlayers()) {
                 // Matching is case-sensitive, and the sender can mention themselves.
-                if (e.getMessage().contains(p.getPlayer().getName())) {
+                if (e.getMessage().contains(p.getName())) {
                     // Every occurrence of the name is wrapped; the trailing reset code stops the
                     // mention colour bleeding into the rest.
                     e.setMessage(e.getMessage().replace(p.getName(), ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("chatMention.chatMentionColor") + p.getName() + "\u00a7r")));

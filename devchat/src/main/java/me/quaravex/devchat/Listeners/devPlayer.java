@@ -96,22 +96,22 @@ public class devPlayer implements Listener {
                 // The menu is reopened from optionGUI so its items show the state after the
                 // command.
                 p.performCommand("chat mute");
-                e.getWhoClicked().openInventory(main.optionGUI((Player) e.getWhoClicked()));
+                p.openInventory(main.optionGUI(p));
             } else if (e.getCurrentItem().getType() == Material.WOOL && e.getCurrentItem().getItemMeta().getDisplayName().equals("§a§lToggle Titles")) {
                 p.performCommand("chat toggle titles");
-                e.getWhoClicked().openInventory(main.optionGUI((Player) e.getWhoClicked()));
+                p.openInventory(main.optionGUI(p));
             } else if (e.getCurrentItem().getType() == Material.WOOL && e.getCurrentItem().getItemMeta().getDisplayName().equals("§a§lToggle Messages")) {
                 p.performCommand("chat toggle messages");
-                e.getWhoClicked().openInventory(main.optionGUI((Player) e.getWhoClicked()));
+                p.openInventory(main.optionGUI(p));
             } else if (e.getCurrentItem().getType() == Material.WOOL && e.getCurrentItem().getItemMeta().getDisplayName().equals("§a§lToggle Sounds")) {
                 p.performCommand("chat toggle sounds");
-                e.getWhoClicked().openInventory(main.optionGUI((Player) e.getWhoClicked()));
+                p.openInventory(main.optionGUI(p));
             } else if (e.getCurrentItem().getType() == Material.WOOL && e.getCurrentItem().getItemMeta().getDisplayName().equals("§a§lToggle Mention")) {
                 p.performCommand("chat toggle mention");
-                e.getWhoClicked().openInventory(main.optionGUI((Player) e.getWhoClicked()));
+                p.openInventory(main.optionGUI(p));
             } else if (e.getCurrentItem().getType() == Material.BLAZE_POWDER && e.getCurrentItem().getItemMeta().getDisplayName().equals("§a§lClear Chat")) {
                 p.performCommand("chat clear");
-                e.getWhoClicked().openInventory(main.optionGUI((Player) e.getWhoClicked()));
+                p.openInventory(main.optionGUI(p));
             } else if (e.getCurrentItem().getType() == Material.BOOK && e.getCurrentItem().getItemMeta().getDisplayName().equals("§a§lShow Chat Commands")) {
                 // The menu is closed first so the help output can be read in chat.
                 p.closeInventory();

@@ -1,7 +1,5 @@
 package me.quaravex.devchat.Listeners;
 
-import java.util.List;
-
 import me.quaravex.devchat.main;
 
 import org.bukkit.Bukkit;
@@ -46,8 +44,7 @@ public final class playerListener implements Listener {
         }
         if (main.getConfig().getBoolean("playerMOTD.enable")) {
             // Each list entry goes out as its own line; an empty list sends nothing.
-            List<String> lostString = main.getConfig().getStringList("playerMOTD.MOTDMessage");
-            for (String playerMOTD : lostString) {
+            for (String playerMOTD : main.getConfig().getStringList("playerMOTD.MOTDMessage")) {
                 e.getPlayer().sendMessage(main.devVars(e.getPlayer(),playerMOTD));
             }
         }
