@@ -872,14 +872,14 @@ public class main extends JavaPlugin {
     private void playerListName(){
         // The setting is in seconds. It is multiplied by 20 server ticks per second, so 5 gives a
         // 100-tick period, with a first run after 1 tick.
-        Integer i = getConfig().getInt("playerListName.updateEverySecond");
+        int seconds = getConfig().getInt("playerListName.updateEverySecond");
         // Both enableFeature and useRepeater must be true, or no task is scheduled.
         if (getConfig().getBoolean("playerListName.enableFeature") && getConfig().getBoolean("playerListName.useRepeater")){
             this.getServer().getScheduler().scheduleSyncRepeatingTask(this, () -> {
                 for (Player p : Bukkit.getOnlinePlayers()){
                     p.setPlayerListName(devVars(p, null, "playerListName.format"));
                 }
-            }, 1, (i*20));
+            }, 1, (seconds*20));
         }
     }
 }
